@@ -109,7 +109,7 @@ public class Main extends JavaPlugin implements Listener {
                 // Confirma o raio carregado
                 getLogger().info("Current radius: " + grassRadius);
 
-                int blocksConverted = convertDirtToGrassInFrontOfPlayer(block, grassRadius);
+                int blocksConverted = convertDirtToGrassAroundBlock(block, grassRadius);
 
                 getLogger().info("Converted " + blocksConverted + " blocks to grass.");
             }
@@ -119,7 +119,7 @@ public class Main extends JavaPlugin implements Listener {
     /**
      * Método para converter blocos de terra em grama, na área definida pelo raio
      */
-    private int convertDirtToGrassInFrontOfPlayer(Block clickedBlock, int radius) {
+    private int convertDirtToGrassAroundBlock(Block clickedBlock, int radius) {
         // A set, so each block is counted once; the returned count equals the number of blocks
         // changed.
         Set<Block> blocksToConvert = new HashSet<>();
